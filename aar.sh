@@ -3,7 +3,7 @@ set -e
 cd target
 rm -rf x gen
 mkdir x gen
-for a in aar/*.aar; do
+for a in dependency/*.aar; do
   d=x/$(basename $a .aar)
   unzip -qo $a -d $d
   unzip -qo $d/classes.jar -d classes

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.*;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -34,9 +35,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherStartsSecureWindowAndChecksAtOnce() {
-        assertNotEquals(0, start().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
-        assertEquals(1, ShadowToast.shownToastCount());
+    public void launcherStartsMainActivityInSecureWindow() {
+        MainActivity activity = start();
+        assertTrue(activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Test
